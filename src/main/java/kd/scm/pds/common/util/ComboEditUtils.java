@@ -125,7 +125,7 @@ public class ComboEditUtils {
         Map<String, String> propetiesMap = PdsMetadataUtil.getProMap(entityName, true);
         List<ComboItem> combList = new ArrayList<>(16);
         if (!CollectionUtils.isEmpty(propetiesMap)) {
-            combList = PdsMetadataUtil.buildPropComboItems(propetiesMap);
+            combList = getComboList(propetiesMap);
         }
         return combList;
     }

@@ -193,14 +193,14 @@ public class MultiTypeEditUtils {
     }
     private static String getValue(IFormView view, String paramType, String fieldName) {
         // For the boolean type, sends "1" or "0" read from the display field itself. Other types
-        // read the companion field.
+        // read the companion field, which is the field itself when its name contains "value".
         if(StringUtils.equals("7", paramType)){
             return StringUtils.equals(SrcCommonConstant.TRUE, PdsCommonUtils.object2String(view.getModel().getValue(fieldName), ""))? "1": "0";
         }
         if(!fieldName.contains("value")){
             return PdsCommonUtils.object2String(view.getModel().getValue(fieldName + "value"), "");
         }
-        return fieldName;
+        return PdsCommonUtils.object2String(view.getModel().getValue(fieldName), "");
     }
 
     private static String getBasedataInfo(IFormView view, String paramType, String fieldName, String baseField,

@@ -1,0 +1,5 @@
+package kd.scm.pds.common.constant;
+
+public class SrcCommonConstant {
+    public static final String TRUE = "true";
+}
