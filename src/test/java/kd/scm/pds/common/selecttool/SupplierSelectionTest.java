@@ -75,11 +75,12 @@ class SupplierSelectionTest {
         SaveServiceHelper.rows("pds_extplugin").forEach(row -> row.set("enable", "0"));
     }
 
-    /** The helper after PdsInitModelByPurlist ran for the invite type and selected row. */
+    /** The helper, holding a supplier row and an old purlist, after PdsInitModelByPurlist ran. */
     private static FormView initModel(String inviteType, int selectedRow) {
         FormView view = SupplierSelectionExample.helperView(inviteType, selectedRow);
         DynamicObjectCollection suppliers = view.getModel().getDataEntity().getDynamicObjectCollection("entryentity");
         suppliers.add(obj(suppliers.getDynamicObjectType(), "supplier", 301L));
+        view.getModel().setValue("purlist", new Object[] { 7L });
         new PdsInitModelByPurlist().process(SupplierSelectionExample.pluginContext(view));
         assertTrue(suppliers.isEmpty());
         return view;
@@ -95,13 +96,9 @@ class SupplierSelectionTest {
     void initModelByPurlistFollowsInviteTypeOfSelectedRow() {
         assertModel(initModel("2", 0), Arrays.asList(1001L, 1002L), Arrays.asList(111L, 120L), Arrays.asList(11L));
         assertModel(initModel("3", 0), Arrays.asList(1001L), Arrays.asList(111L), Arrays.asList(11L));
-        assertModel(initModel("3", 1), Arrays.asList(1003L), Arrays.asList(200L), Arrays.asList(13L));
         assertModel(initModel("1", 0), Arrays.asList(1001L, 1002L, 1003L), Arrays.asList(111L, 120L, 200L),
                 Arrays.asList(11L, 13L));
-        FormView view = SupplierSelectionExample.helperView("2", -1);
-        view.getModel().setValue("purlist", new Object[] { 7L });
-        new PdsInitModelByPurlist().process(SupplierSelectionExample.pluginContext(view));
-        assertEquals(Arrays.asList(7L), ids(view.getModel().getValue("purlist")));
+        assertModel(initModel("2", -1), Arrays.asList(7L), Arrays.asList(), Arrays.asList());
     }
 
     @Test

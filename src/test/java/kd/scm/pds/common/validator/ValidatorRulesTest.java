@@ -38,6 +38,7 @@ class ValidatorRulesTest {
         validatorConfig(707, 7, plugin).set("operation", "audit");
         validatorConfig(708, 8, plugin).set("sourcetype2", multi(SOURCE_TYPE));
         validatorConfig(709, 9, "no.such.Validator").set("srctype2", multi(SOURCE_FLOW));
+        validatorConfig(710, 10, plugin).set("srctype", multi(obj("src_srctype", "id", 902L)));
     }
 
     private static List<SrcValidatorInstance> validators(DynamicObject billObj) {
@@ -75,7 +76,7 @@ class ValidatorRulesTest {
     @Test
     void billWithoutSourceTypeOrFlowAddsNoCondition() {
         List<SrcValidatorInstance> validators = validators(obj("src_project", "id", 3L));
-        assertEquals(Arrays.asList(702L, 701L, 705L, 706L, 708L, 709L),
+        assertEquals(Arrays.asList(702L, 701L, 705L, 706L, 708L, 709L, 710L),
                 validators.stream().map(SrcValidatorInstance::getId).collect(Collectors.toList()));
         assertNull(validators.get(5).getValidator());
     }
