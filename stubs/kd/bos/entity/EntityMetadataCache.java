@@ -52,12 +52,14 @@ public class EntityMetadataCache {
             JSONObject field = fields.getJSONObject(key);
             LocaleString caption = new LocaleString(field.getString("caption"));
             JSONObject items = field.getJSONObject("items");
-            FieldProp prop = items == null ? new FieldProp(key, caption) : new ComboProp(key, caption);
-            if (items != null) {
-                items.forEach((value, itemCaption) -> ((ComboProp) prop).getComboItems()
-                        .add(new ValueMapItem(value, new LocaleString(itemCaption.toString()))));
+            if (items == null) {
+                type.getProperties().add(new FieldProp(key, caption));
+                continue;
             }
-            type.getProperties().add(prop);
+            ComboProp combo = new ComboProp(key, caption);
+            items.forEach((value, itemCaption) -> combo.getComboItems()
+                    .add(new ValueMapItem(value, new LocaleString(itemCaption.toString()))));
+            type.getProperties().add(combo);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.scm.pds.common.extplugin.ExtPluginFactory;
 
 public class FilterGridUtils {
 
@@ -21,11 +21,9 @@ public class FilterGridUtils {
      */
     public static Map<String, Object> getQFilter(String entityName, String type) {
         Map<String, Object> qfilterMap = PdsQFilterHelper.initQFilterMap();
-        QFilter qfilter = new QFilter("type", "=", type).and("enable", "=", "1");
-        DynamicObject[] rows = BusinessDataServiceHelper.load(entityName, "filtercondition", qfilter.toArray(), "order");
         QFilter result = null;
         List<String> descriptions = new ArrayList<>();
-        for (DynamicObject row : rows) {
+        for (DynamicObject row : ExtPluginFactory.getConfigRows(entityName, type)) {
             if (StringUtils.isBlank(row.getString("filtercondition"))) {
                 continue;
             }

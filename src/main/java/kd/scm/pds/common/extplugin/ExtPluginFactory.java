@@ -52,9 +52,7 @@ public class ExtPluginFactory {
      * in their order; a row that names no class (one holding only filter conditions) gives none.
      */
     public static <T> List<T> getInstances(String configEntity, String type) {
-        QFilter qfilter = new QFilter("type", "=", type).and("enable", "=", "1");
-        DynamicObject[] rows = BusinessDataServiceHelper.load(configEntity, "pluginname,order",
-                qfilter.toArray(), "order");
+        DynamicObject[] rows = getConfigRows(configEntity, type);
         List<T> instances = new ArrayList<>(rows.length);
         for (DynamicObject row : rows) {
             if (!StringUtils.isBlank(row.getString("pluginname"))) {
@@ -62,6 +60,14 @@ public class ExtPluginFactory {
             }
         }
         return instances;
+    }
+
+    /**
+     * The enabled rows of the config entity for this type, in their order.
+     */
+    public static DynamicObject[] getConfigRows(String configEntity, String type) {
+        QFilter qfilter = new QFilter("type", "=", type).and("enable", "=", "1");
+        return BusinessDataServiceHelper.load(configEntity, "pluginname,filtercondition,order", qfilter.toArray(), "order");
     }
 
     @SuppressWarnings("unchecked")

@@ -1,12 +1,16 @@
 package kd.scm.pds.common.util;
 
-import java.util.ArrayList;
+import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Deque;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -46,12 +50,16 @@ public class PdsCommonUtils {
      * The ids with every id under them, in a tree whose rows hold "id" and "parent".
      */
     public static Set<Long> getIdsWithChildren(Collection<Long> ids, DynamicObjectCollection treeRows) {
+        Map<Long, List<Long>> childrenMap = treeRows.stream().collect(Collectors.groupingBy(e -> e.getLong("parent"),
+                Collectors.mapping(e -> e.getLong("id"), Collectors.toList())));
         Set<Long> result = new LinkedHashSet<>(ids);
-        List<Long> pending = new ArrayList<>(ids);
+        Deque<Long> pending = new ArrayDeque<>(ids);
         while (!pending.isEmpty()) {
-            long parentId = pending.remove(0);
-            treeRows.stream().filter(e -> e.getLong("parent") == parentId && result.add(e.getLong("id")))
-                    .forEach(e -> pending.add(e.getLong("id")));
+            for (Long childId : childrenMap.getOrDefault(pending.poll(), Collections.emptyList())) {
+                if (result.add(childId)) {
+                    pending.add(childId);
+                }
+            }
         }
         return result;
     }
