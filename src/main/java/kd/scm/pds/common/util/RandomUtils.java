@@ -1,5 +1,6 @@
 package kd.scm.pds.common.util;
 
+import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.HashSet;
 import java.util.Set;
@@ -79,16 +80,15 @@ public class RandomUtils
             sb.append('0');
         }
 
-        // 求出随机数的上下限
-        int min = Integer.parseInt(sb.toString());
-        int max = Integer.parseInt(sb.append('0').toString());
+        // 求出随机数的上限 (a BigInteger, as a code of ten or more digits does not fit an int)
+        BigInteger max = new BigInteger(sb.append('0').toString());
 
         // 求出随机数
         String code;
         SecureRandom random = getRandom();
         do {
-            // 产生随机编号
-            code = String.valueOf(getRandomInt((max - min + min + 1),random));
+            // 产生随机编号, over the bits of the upper bound; the loop keeps codes of the given length
+            code = new BigInteger(max.bitLength(), random).toString();
             // 是否创建新编码的条件
         } while (!(code.length()  == codeLength && existCodeSet.add(code)));
         return code;

@@ -21,7 +21,7 @@ public class SrcValidatorFactory {
 	/**
 	 * Plugin instances are resolved in configuration order. The pool is checked first; reflection
 	 * creates an instance only when the pool returns null, and that instance is then stored under
-	 * the plugin name for later calls.
+	 * the plugin name for later calls. A plugin that cannot be loaded or created fails the call.
 	 */
 	public List<SrcValidatorInstance> getValidatorList(SrcValidatorData validatorData) {
 
@@ -46,7 +46,7 @@ public class SrcValidatorFactory {
 					}
 				}
 			} catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
-
+				throw new IllegalStateException("cannot create validator " + validatorList.get(i).getPluginName(), e);
 			}
 		}
 		return validatorList;

@@ -32,5 +32,6 @@ class RandomUtilsTest {
         }
         assertEquals(20, codes.size());
         assertEquals(6, RandomUtils.generateRandomCode(0, codes).length());
+        assertTrue(RandomUtils.generateRandomCode(12, codes).matches("[1-9][0-9]{11}"));
     }
 }

@@ -8,8 +8,8 @@ import static kd.scm.pds.example.SupplierSelectionExample.obj;
 import static kd.scm.pds.example.SupplierSelectionExample.save;
 import static kd.scm.pds.example.SupplierSelectionExample.validatorConfig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -37,8 +37,9 @@ class ValidatorRulesTest {
         validatorConfig(706, 6, plugin).set("changetype2", multi(CHANGE_TYPE));
         validatorConfig(707, 7, plugin).set("operation", "audit");
         validatorConfig(708, 8, plugin).set("sourcetype2", multi(SOURCE_TYPE));
-        validatorConfig(709, 9, "no.such.Validator").set("srctype2", multi(SOURCE_FLOW));
+        validatorConfig(709, 9, plugin).set("srctype2", multi(SOURCE_FLOW));
         validatorConfig(710, 10, plugin).set("srctype", multi(obj("src_srctype", "id", 902L)));
+        validatorConfig(711, 11, "no.such.Validator").set("operation", "close");
     }
 
     private static List<SrcValidatorInstance> validators(DynamicObject billObj) {
@@ -65,6 +66,9 @@ class ValidatorRulesTest {
         SrcValidatorData data = new SrcValidatorData();
         data.setOperation("submit");
         assertTrue(SrcValidatorFactory.getInstance().getValidatorList(data).isEmpty());
+        data.setBizObject("src_project");
+        data.setOperation("close");
+        assertThrows(IllegalStateException.class, () -> SrcValidatorFactory.getInstance().getValidatorList(data));
     }
 
     @Test
@@ -75,10 +79,7 @@ class ValidatorRulesTest {
 
     @Test
     void billWithoutSourceTypeOrFlowAddsNoCondition() {
-        List<SrcValidatorInstance> validators = validators(obj("src_project", "id", 3L));
-        assertEquals(Arrays.asList(702L, 701L, 705L, 706L, 708L, 709L, 710L),
-                validators.stream().map(SrcValidatorInstance::getId).collect(Collectors.toList()));
-        assertNull(validators.get(5).getValidator());
+        assertEquals(Arrays.asList(702L, 701L, 705L, 706L, 708L, 709L, 710L), ids(obj("src_project", "id", 3L)));
     }
 
     @Test
