@@ -19,9 +19,8 @@ public class PdsSelectUtils {
 	 * @return
 	 */
 	public static SupplierContext getContextInstance() {
-		// The cast throws ClassCastException if the plugin registered under this name is of
-		// another type.
-		return (SupplierContext) ExtPluginFactory.getInstance()
+		// Throws ClassCastException if the plugin registered under this name is of another type.
+		return ExtPluginFactory.getInstance()
 				.getExtPluginInstance(SupplierContext.class.getSimpleName(), SupplierContext.class.getName());
 	}
 	
@@ -32,7 +31,7 @@ public class PdsSelectUtils {
 	public static void initModel(SupplierContext context) {
 		// The context is marked failed when no plugin is registered, or when the plugin leaves the
 		// project object null. Nothing is thrown, so callers must check the succeed flag.
-		IPdsInitModel<SupplierContext> initModel = (IPdsInitModel) ExtPluginFactory.getInstance()
+		IPdsInitModel<SupplierContext> initModel = ExtPluginFactory.getInstance()
 				.getExtPluginInstance(IPdsInitModel.class.getSimpleName());
 		if (initModel == null) {
 			context.setSucced(false);
@@ -50,7 +49,7 @@ public class PdsSelectUtils {
 	 * @param context
 	 */
 	public static void initContext(SupplierContext context) {
-		IPdsInitContext<SupplierContext> initContext = (IPdsInitContext) ExtPluginFactory.getInstance()
+		IPdsInitContext<SupplierContext> initContext = ExtPluginFactory.getInstance()
 				.getExtPluginInstance(IPdsInitContext.class.getSimpleName());
 		if (initContext == null) {
 			context.setSucced(false);
@@ -65,7 +64,7 @@ public class PdsSelectUtils {
 	 * @param context
 	 */
 	public static void initExtData(SupplierContext context) {
-		IPdsInitExtData<SupplierContext> extData = (IPdsInitExtData) ExtPluginFactory.getInstance()
+		IPdsInitExtData<SupplierContext> extData = ExtPluginFactory.getInstance()
 				.getExtPluginInstance(IPdsInitExtData.class.getSimpleName());
 		if (extData == null) {
 			context.setSucced(false);
