@@ -54,11 +54,11 @@ public class ComboEditUtils {
         for (Entry<String, EntityType> entityType : entityTypeMap.entrySet()) {
             DataEntityPropertyCollection properties = entityType.getValue().getProperties();
             // A property with this name that is not a combo throws ClassCastException.
-            ComboProp comboUnitProp = (ComboProp) properties.get(combField);
-            if (null == comboUnitProp || null == comboUnitProp.getItemByName(value))
+            ComboProp comboProp = (ComboProp) properties.get(combField);
+            if (null == comboProp || null == comboProp.getItemByName(value))
                 continue;
 
-            return comboUnitProp.getItemByName(value);
+            return comboProp.getItemByName(value);
         }
         return null;
     }
@@ -72,12 +72,12 @@ public class ComboEditUtils {
     public static Map<String, Object> getComboKeyValueMap(String entityName, String combField) {
         // A new, unsaved object is created only to reach the entity's metadata.
         DynamicObject dynamicObject = BusinessDataServiceHelper.newDynamicObject(entityName);
-        ComboProp iDataEntityProperty = (ComboProp) dynamicObject.getDataEntityType().getProperties().get(combField);
+        ComboProp comboProp = (ComboProp) dynamicObject.getDataEntityType().getProperties().get(combField);
         // 返回combeditor的数据
         Map<String, Object> resultMap = new HashMap<>(16);
         // Keys are stored values and values are LocaleString captions. The combo field must exist
         // on the header type.
-        for (ValueMapItem comboItem : iDataEntityProperty.getComboItems()) {
+        for (ValueMapItem comboItem : comboProp.getComboItems()) {
             String key = comboItem.getValue();
             LocaleString value = comboItem.getName();
             resultMap.put(key, value);
@@ -98,17 +98,17 @@ public class ComboEditUtils {
         // The entry type comes from the collection, so combField is looked up among the entry's
         // own fields.
         DynamicObjectType dynamicObjectType = dynamicObject.getDynamicObjectCollection(entryName).getDynamicObjectType();
-        DynamicObject entryDynamicOperationsObject = new DynamicObject(dynamicObjectType);
+        DynamicObject entryObject = new DynamicObject(dynamicObjectType);
 
-        ComboProp iDataEntityProperty =
-                (ComboProp) entryDynamicOperationsObject.getDataEntityType().getProperties().get(combField);
+        ComboProp comboProp =
+                (ComboProp) entryObject.getDataEntityType().getProperties().get(combField);
 
         Map<String, Object> resultMap = new HashMap<>(16);
         // A field that is absent from the entry yields an empty map.
-        if(null == iDataEntityProperty){
+        if(null == comboProp){
             return resultMap;
         }
-        for (ValueMapItem comboItem : iDataEntityProperty.getComboItems()) {
+        for (ValueMapItem comboItem : comboProp.getComboItems()) {
             String key = comboItem.getValue();
             LocaleString value = comboItem.getName();
             resultMap.put(key, value);

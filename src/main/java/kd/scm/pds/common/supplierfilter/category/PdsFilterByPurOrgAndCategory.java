@@ -98,10 +98,10 @@ public class PdsFilterByPurOrgAndCategory implements ISupplierFilter {
             } else {
                 Set<Long> supplyCategoryIdSet = entry.getValue().stream().filter(e -> e.getLong("category") > 0)
                         .map(e -> e.getLong("category")).collect(Collectors.toSet());
-                Set<Long> supplyCategoryIdSet2 = entry.getValue().stream().filter(e -> e.getLong("categoryid") > 0)
+                Set<Long> supplyMaterialGroupIdSet = entry.getValue().stream().filter(e -> e.getLong("categoryid") > 0)
                         .map(e -> e.getLong("categoryid")).collect(Collectors.toSet());
                 // Both a row's own category and its material's group count toward coverage.
-                supplyCategoryIdSet.addAll(supplyCategoryIdSet2);
+                supplyCategoryIdSet.addAll(supplyMaterialGroupIdSet);
                 supplyCategoryIdSet = PdsCommonUtils.getIntersectSet(supplyCategoryIdSet, categoryIdSet);
                 isVerifyOk = isAllCategory ? (supplyCategoryIdSet.size() == categoryIdSet.size()) : (supplyCategoryIdSet.size() > 0);
                 // Every org_category pair of the project must also appear among the supplier's
